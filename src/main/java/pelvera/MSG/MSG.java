@@ -56,9 +56,9 @@ public class MSG extends JavaPlugin implements Listener {
 		
 			for(Player p : players){
 				if(p.hasPermission("msg.socialspy")){
-					// Players already online at enable start with SocialSpy off, while players
-					// joining later start with it on.
-					socialSpies.put(p, false);
+					// Players already online at enable start with SocialSpy on, as players
+					// joining later do.
+					socialSpies.put(p, true);
 				}	
 		}
 	}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API: a plugin.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
