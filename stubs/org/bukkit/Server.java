@@ -86,8 +86,9 @@ public interface Server {
 				return;
 			}
 			if(words[0].equals("quit")){
-				fire(new PlayerQuitEvent(Bukkit.getPlayer(words[1])));
-				players.remove(Bukkit.getPlayer(words[1]));
+				Player player = Bukkit.getPlayer(words[1]);
+				fire(new PlayerQuitEvent(player));
+				players.remove(player);
 				return;
 			}
 			if(words[0].endsWith(":")){
