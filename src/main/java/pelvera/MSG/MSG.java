@@ -96,7 +96,7 @@ public class MSG extends JavaPlugin implements Listener {
 				}
 				Player target = Bukkit.getPlayer(args[0]);
 				if(target == null || !target.isOnline()){
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("MESSAGES.PLAYER-NOT-ONLINE").replaceAll("<PLAYER>", args[0])));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("MESSAGES.PLAYER-NOT-ONLINE").replace("<PLAYER>", args[0])));
 				}
 				else{					
 					toSend = args[1];
@@ -125,7 +125,7 @@ public class MSG extends JavaPlugin implements Listener {
 					PMtoConsole(sender, toSend);
 				}
 				else if(target == null || !target.isOnline()){
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("MESSAGES.PLAYER-NOT-ONLINE").replaceAll("<PLAYER>", args[0])));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("MESSAGES.PLAYER-NOT-ONLINE").replace("<PLAYER>", args[0])));
 				}
 				
 				else{
@@ -161,12 +161,16 @@ public class MSG extends JavaPlugin implements Listener {
 				}
 			}
 			else{
-				// When the sender has no entry, the reply goes from the server to the player
-				// stored under the "Console" key, which is the last player who messaged the
-				// server.
-				if(lastRecieved.containsKey("Console")){
+				// When the console replies, the reply goes from the server to the player stored
+				// under the "Console" key, which is the last player who messaged the server.
+				if(player == null && lastRecieved.containsKey("Console")){
 					Player target = Bukkit.getPlayer(lastRecieved.get("Console"));
-					Consoletarget(target, toSend);
+					if(target == null || !target.isOnline()){
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("MESSAGES.PLAYER-NOT-ONLINE").replace("<PLAYER>", lastRecieved.get("Console"))));
+					}
+					else{
+						Consoletarget(target, toSend);
+					}
 				}
 				else{
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("NO-MESSAGE-TO-REPLY-TO")));
@@ -186,19 +190,19 @@ public class MSG extends JavaPlugin implements Listener {
 					socialSpies.put((Player) sender, false);
 					sender.sendMessage(ChatColor.WHITE + "[MSG] SocialSpy has been turned off.");
 					logger.info(sender.getName() + " has turned their SocialSpy off.");
-					return false;
+					return true;
 					
 				}
 				else{
 					socialSpies.put((Player) sender, true);
 					sender.sendMessage(ChatColor.WHITE + "[MSG] SocialSpy has been turned on.");
 					logger.info(sender.getName() + " has turned their SocialSpy on.");
-					return false;
+					return true;
 				}
 			}
 		}
 		
-		return false;
+		return true;
 		}
 	
 

@@ -66,6 +66,9 @@ public class MSGTest {
 		assertEquals("[Alice] §7Bob -> Server: §ahello\n[Bob] §7To Server: §ahello\n", type("Bob: /msg server hello"));
 		assertTrue(type("Bob: /msg Console again").endsWith("[Bob] §7To Server: §aagain\n"));
 		assertEquals("[Alice] §7Server -> Bob: §ayes\n[Bob] §7From Server: §ayes\n", type("reply yes"));
+		assertEquals("[Carol] §fYou have no message to reply to.\n", type("Carol: /reply hi"));
+		type("quit Bob");
+		assertEquals("[CONSOLE] §6Bob §fis not online.\n", type("reply yes"));
 	}
 
 	@Test
